@@ -11,8 +11,8 @@ import javax.microedition.media.Player;
 public class BackgroundPlayer extends Thread
 {
 	/**
-	 * This is null when creation failed; play, startPlayback, stopPlayer and release return early
-	 * in that case.
+	 * This is null when creation failed; prefetch, play, startPlayback, stopPlayer and release
+	 * return early in that case.
 	 */
 	public Player player;
 	public boolean loop = false;
@@ -33,6 +33,11 @@ public class BackgroundPlayer extends Thread
 	//==========================================================================================
 	public void prefetch()
 	{
+		if (player == null)
+		{
+			return;
+		}
+
 		try
 		{
 			player.prefetch();
@@ -80,13 +85,11 @@ public class BackgroundPlayer extends Thread
 
 		try
 		{
-			// The endless loop count is only set on the first looping play
-			if (_loop && firstPlay)
+			// The loop count is set only when a play changes between looping and playing once
+			if (_loop == firstPlay)
 			{
-				// After this, a later play(false) never resets the count, so the player keeps
-				// looping.
-				player.setLoopCount(-1);
-				firstPlay = false;
+				player.setLoopCount(_loop ? -1 : 1);
+				firstPlay = !_loop;
 			}
 
 			player.start();
@@ -160,6 +163,7 @@ public class BackgroundPlayer extends Thread
 		try
 		{
 			player.deallocate();
+			player.close();
 		}
 		catch (Exception e) {}
 	}

@@ -38,13 +38,17 @@ public class SoundPlayer
 	//==========================================================================================
 	// releaseAll
 	//==========================================================================================
-	/**Drops the references to all players and requests garbage collection*/
+	/**Closes and drops all players and requests garbage collection*/
 	void releaseAll()
 	{
 		byte i;
 		for (i = 0; i < SLOT_COUNT; i++) {
 			// Streams are kept, but a cleared slot needs load again before play or stop2 can use
 			// it.
+			if (players[i] != null)
+			{
+				players[i].close();
+			}
 			players[i] = null;
 		}
 		System.gc();
@@ -60,10 +64,16 @@ public class SoundPlayer
 	   Later use play function to play this sound*/
 	void load(String fileName, boolean midi, boolean loop, int player_index)
 	{
-		// Errors are swallowed, so on failure the slot may keep its old player or hold one that
-		// was never realized.
+		// Errors are swallowed, so on failure the slot stays empty or holds a player that was
+		// never realized.
 		try
 		{
+			// The slot's old player is closed before a new one takes its place
+			if (players[player_index] != null)
+			{
+				players[player_index].close();
+				players[player_index] = null;
+			}
 			// The stream is kept in its slot alongside the player built from it.
 			streams[player_index] = getClass().getResourceAsStream(fileName);
 			if (midi)
@@ -100,6 +110,10 @@ public class SoundPlayer
 	{
 		// This is recorded before start, so it names the slot even when start fails.
 		playingIndex = player_index;
+		if (players[player_index] == null)
+		{
+			return;
+		}
 		try
 		{
 			players[player_index].start();
@@ -114,6 +128,10 @@ public class SoundPlayer
 	void stop2(int player_index)
 	{
 		playingIndex = -1;
+		if (players[player_index] == null)
+		{
+			return;
+		}
 		try
 		{
 			players[player_index].stop();
