@@ -43,7 +43,7 @@ public class SoundPlayer
 	{
 		byte i;
 		for (i = 0; i < SLOT_COUNT; i++) {
-			// Streams are kept, but a cleared slot needs load again before play or stop2 can use
+			// Streams are kept, but a cleared slot needs load again before play or stop can use
 			// it.
 			if (players[i] != null)
 			{
@@ -122,10 +122,10 @@ public class SoundPlayer
 	}
 
 	//==========================================================================================
-	// stop2
+	// stop
 	//==========================================================================================
 	/**Stops the sound for the player. Call the previous load() to initiate the player*/
-	void stop2(int player_index)
+	void stop(int player_index)
 	{
 		playingIndex = -1;
 		if (players[player_index] == null)

@@ -147,7 +147,7 @@ public class MobileBowlingTest
 		sound.load("/pins.mid", true, false, 0);
 		sound.play(0);
 		assertEquals(Player.STARTED, sound.players[0].getState());
-		sound.stop2(0);
+		sound.stop(0);
 		assertNotEquals(Player.STARTED, sound.players[0].getState());
 		sound.releaseAll();
 		assertNull(sound.players[0]);
