@@ -41,8 +41,7 @@ public class SoundPlayer
 	/**Closes and drops all players and requests garbage collection*/
 	void releaseAll()
 	{
-		byte i;
-		for (i = 0; i < SLOT_COUNT; i++) {
+		for (int i = 0; i < SLOT_COUNT; i++) {
 			// Streams are kept, but a cleared slot needs load again before play or stop can use
 			// it.
 			if (players[i] != null)
