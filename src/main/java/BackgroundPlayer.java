@@ -16,7 +16,7 @@ public class BackgroundPlayer extends Thread
 	 */
 	public Player player;
 	public boolean loop = false;
-	public boolean firstPlay = true;
+	public boolean playsOnce = true;
 	Thread playThread;
 
 	//==========================================================================================
@@ -86,10 +86,10 @@ public class BackgroundPlayer extends Thread
 		try
 		{
 			// The loop count is set only when a play changes between looping and playing once
-			if (_loop == firstPlay)
+			if (_loop == playsOnce)
 			{
 				player.setLoopCount(_loop ? -1 : 1);
-				firstPlay = !_loop;
+				playsOnce = !_loop;
 			}
 
 			player.start();
